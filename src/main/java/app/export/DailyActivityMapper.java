@@ -1,0 +1,43 @@
+/*
+ * Copies one DailyRecord into a client DailyActivity, turning internal codes into readable values.
+ * App ids become dictionary names, IP values become strings through IpUtils, enums become their
+ * constant names, and cells become Points holding a lat/lon pair.
+ */
+package app.export;
+
+import app.metrics.dict.AppDictionary;
+import app.metrics.model.activity.DailyRecord;
+import app.metrics.util.IpUtils;
+import app.metrics.util.geo.GeoUtils;
+
+import client.DailyActivity;
+
+import com.a.function.r;
+
+import java.util.stream.Collectors;
+
+public class DailyActivityMapper {
+
+    public static DailyActivity toDailyActivity(DailyRecord dailyRecord){
+        DailyActivity activity = new DailyActivity();
+        activity.setCount(dailyRecord.getCount());
+        activity.setDay(String.valueOf(dailyRecord.getDay()));
+        // getOs() and getManufacturer() must return non-null values, because name() is called on
+        // them directly.
+        activity.setOs(dailyRecord.getOs().name());
+        activity.setManufacturer(dailyRecord.getManufacturer().name());
+        // Collecting into sets merges duplicates, so two app ids that resolve to the same name
+        // leave a single entry.
+        activity.setApps(dailyRecord.getApps().stream().map(e->AppDictionary.getInstance().getName(e.intValue())).collect(Collectors.toSet()));
+        activity.setIps(dailyRecord.getIps().stream().map(e-> IpUtils.toIpString(e)).collect(Collectors.toSet()));
+        activity.setPlatforms(dailyRecord.getPlatforms().stream().map(e->e.name()).collect(Collectors.toSet()));
+
+        // each cell id is converted to a lat/lon pair
+        activity.setCells(dailyRecord.getCells().stream().map(e-> {
+            double[] latlon = GeoUtils.toLatLon(new r(e).bH());
+            return new DailyActivity.Point(latlon);
+        }).collect(Collectors.toSet()));
+        return activity;
+    }
+
+}

@@ -1,0 +1,338 @@
+package app.targeting;
+
+import com.google.common.base.Objects;
+import com.google.common.collect.Maps;
+import com.compact.io.codec.ByteArrayInput;
+import com.compact.io.codec.ByteArrayOutput;
+import com.compact.io.codec.Readable;
+import com.compact.io.codec.Varints;
+import com.compact.io.codec.Writable;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+import app.core.util.CellHourCounter;
+import app.core.util.Triple;
+
+/**
+ * Per-day counters for one key. write and readFrom must keep the exact same field order;
+ * brandCount is never serialized, so it is always empty after readFrom.
+ */
+public class DailyStats implements Writable,Readable,Serializable{
+
+    int version = 1;
+    protected int day;
+    protected int totalCount;
+    /**
+     * Keys are Long IPs and values are Integer counts; the maps are raw, so the boxed types set by
+     * addToLongMap and addToIntMap must match the casts in the write methods.
+     */
+    protected Map ipCount = Maps.newHashMap();
+    protected Map districtCount = Maps.newHashMap();
+    protected Map workDistrictCount = Maps.newHashMap();
+    protected Map homeDistrictCount = Maps.newHashMap();
+    protected CellHourCounter cellHourCount = new CellHourCounter();
+    protected Map appCount = Maps.newHashMap();
+    protected Map networkCount = Maps.newHashMap();
+    protected Map hourCount = Maps.newHashMap();
+    protected Map osCount = Maps.newHashMap();
+    protected Map brandCount = Maps.newHashMap();
+    protected Map keywordCount = Maps.newHashMap();
+
+    /**
+     * Only IP additions raise totalCount; the other add methods leave it unchanged.
+     */
+    public void addIpCount(long ip, int c){
+        addToLongMap(ipCount, ip, c);
+        totalCount += c;
+    }
+
+    public DailyStats(int day) {
+        this.day = day;
+    }
+
+    public DailyStats() {
+    }
+
+    /**
+     * An hour can count toward work, home or neither. Hours 7 to 9 and 18 to 19 only reach
+     * districtCount.
+     */
+    public void addDistrictCount(int district, int hour, int count){
+        addToIntMap(districtCount, district, count);
+        // working hours
+        if (hour >= 10 && hour <= 17){
+            addToIntMap(workDistrictCount, district, count);
+        }
+        // evening and night hours
+        if (hour >= 20 || hour <= 6){
+            addToIntMap(homeDistrictCount, district, count);
+        }
+    }
+
+    /**
+     * Merging only checks the last entry, so the same cell and segment added non-adjacently
+     * produce separate entries.
+     */
+    public void addCellHour(long cell, int hourSeg, int count){
+        // merge with the last entry when cell and hour segment repeat
+        Triple l = cellHourCount.last();
+        // The unboxed comparison avoids comparing Long and Integer objects by reference.
+        if (l == null || ((Long)l.getFirst()) != cell || ((Integer)l.getSecond()) != hourSeg) {
+            cellHourCount.add(cell, hourSeg, count);
+        } else{
+            l.setThird((Integer)l.getThird() + count);
+        }
+    }
+
+    public void addAppCount(int appId, int count){
+        addToIntMap(appCount, appId, count);
+    }
+
+    /**
+     * Zero and negative network ids are dropped; the same rule applies to os and brand below.
+     */
+    public void addNetworkCount(int network, int count){
+        if (network > 0) {
+            addToIntMap(networkCount, network, count);
+        }
+    }
+    public void addHourCount(int hour, int count){
+        addToIntMap(hourCount, hour, count);
+    }
+
+
+    public void addOsCount(int os, int count){
+        if (os > 0) {
+            addToIntMap(osCount, os, count);
+        }
+    }
+    public void addBrandCount(int brand, int count){
+        if (brand > 0) {
+            addToIntMap(brandCount, brand, count);
+        }
+    }
+    /**
+     * Each element must be a Long, or the cast throws.
+     */
+    public void addKeywords(List keywords, int count){
+        keywords.forEach(k -> addToLongMap(keywordCount, (Long)k, count));
+    }
+
+    /**
+     * The key is boxed as Long; a map filled here cannot be looked up with Integer keys.
+     */
+    public void addToLongMap(Map map, long key, int count){
+        // Integer addition can overflow silently on very large counts.
+        Integer c = (Integer) map.getOrDefault(key, 0);
+        c += count;
+        map.put(key, c);
+    }
+
+    public void addToIntMap(Map map, int key, int count){
+        Integer c = (Integer) map.getOrDefault(key, 0);
+        c += count;
+        map.put(key, c);
+    }
+
+
+
+    /**
+     * Field order must mirror write exactly. ipCount is read twice because write emits it twice;
+     * the second read replaces the first.
+     */
+    public DailyStats readFrom(ByteArrayInput in) {
+        version = (int) Varints.read(in);
+        day = (int) Varints.read(in);
+        totalCount = (int) Varints.read(in);
+        ipCount = readLongMap(in);
+        districtCount = readIntMap(in);
+        workDistrictCount = readIntMap(in);
+        homeDistrictCount = readIntMap(in);
+        appCount = readIntMap(in);
+        networkCount = readIntMap(in);
+        hourCount = readIntMap(in);
+        osCount = readIntMap(in);
+        keywordCount = readLongMap(in);
+        // Consumes the second ipCount block that write emits after keywordCount.
+        ipCount = readLongMap(in);
+        cellHourCount = readCellHours(in);
+        return this;
+    }
+
+    @Override
+    public void write(ByteArrayOutput out) {
+        Varints.write(version, out);
+        Varints.write(day, out);
+        Varints.write(totalCount, out);
+        writeLongMap(ipCount, out);
+        writeIntMap(districtCount, out);
+        writeIntMap(workDistrictCount, out);
+        writeIntMap(homeDistrictCount, out);
+        writeIntMap(appCount, out);
+        writeIntMap(networkCount, out);
+        writeIntMap(hourCount, out);
+        writeIntMap(osCount, out);
+        writeLongMap(keywordCount, out);
+        // Writes ipCount a second time; readFrom expects it at this position.
+        writeLongMap(ipCount, out);
+        writeCellHours(cellHourCount, out);
+    }
+
+    @Override
+    public String toString() {
+        return Objects.toStringHelper(this)
+                .add("version", version)
+                .add("day", day)
+                .add("totalCount", totalCount)
+                .add("ipCount", ipCount)
+                .add("districtCount", districtCount)
+                .add("workDistrictCount", workDistrictCount)
+                .add("homeDistrictCount", homeDistrictCount)
+                .add("cellHourCount", cellHourCount)
+                .add("appCount", appCount)
+                .add("networkCount", networkCount)
+                .add("hourCount", hourCount)
+                .add("osCount", osCount)
+                .add("brandCount", brandCount)
+                .add("keywordCount", keywordCount)
+                .toString();
+    }
+    /**
+     * The length prefix is followed by triples of cell, segment and count, in insertion order.
+     */
+    private CellHourCounter readCellHours(ByteArrayInput in) {
+
+        int length = (int) Varints.read(in);
+        CellHourCounter counter = new CellHourCounter();
+        if (length == 0){
+            return counter;
+        }
+        for (int i = 0; i < length; i++) {
+            long l = Varints.read(in);
+            int h = (int) Varints.read(in);
+            int c = (int) Varints.read(in);
+
+            counter.add(l,h,c);
+        }
+        return counter;
+    }
+
+    private void writeCellHours(CellHourCounter c, ByteArrayOutput out) {
+        int length = c.size();
+        Varints.write(length, out);
+        for (int i = 0; i < length; i++) {
+            Triple triple = c.get(i);
+            Varints.write((Long)triple.getFirst(), out);
+            Varints.write((Integer) triple.getSecond(), out);
+            Varints.write((Integer) triple.getThird(), out);
+        }
+    }
+
+    /**
+     * HashMap iteration order is unspecified, so identical maps can encode to different bytes.
+     */
+    private void writeLongMap(Map map, ByteArrayOutput out) {
+        Varints.write(map.size(), out);
+        map.forEach((k,v)->{
+            Varints.write((Long)k, out);
+            Varints.write((Integer)v, out);
+        });
+    }
+    private Map readLongMap(ByteArrayInput in) {
+        int length = (int) Varints.read(in);
+        Map map = Maps.newHashMap();
+        if (length == 0){
+            return map;
+        }
+        for (int i = 0; i < length; i++) {
+            long k = Varints.read(in);
+            int v = (int) Varints.read(in);
+            map.put(k, v);
+        }
+        return map;
+    }
+    private Map readIntMap(ByteArrayInput in) {
+        int length = (int) Varints.read(in);
+        Map map = Maps.newHashMap();
+        if (length == 0){
+            return map;
+        }
+        for (int i = 0; i < length; i++) {
+            // Keys were written as Integer, so narrowing back to int is lossless.
+            int k = (int)Varints.read(in);
+            int v = (int) Varints.read(in);
+            map.put(k, v);
+        }
+        return map;
+    }
+    private void writeIntMap(Map map, ByteArrayOutput out) {
+        Varints.write(map.size(), out);
+        map.forEach((k,v)->{
+            Varints.write((Integer)k, out);
+            Varints.write((Integer)v, out);
+        });
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public Map getIpCount() {
+        return ipCount;
+    }
+
+    public Map getDistrictCount() {
+        return districtCount;
+    }
+
+    public Map getWorkDistrictCount() {
+        return workDistrictCount;
+    }
+
+    public Map getHomeDistrictCount() {
+        return homeDistrictCount;
+    }
+
+    public CellHourCounter getCellHourCount() {
+        return cellHourCount;
+    }
+
+    public Map getAppCount() {
+        return appCount;
+    }
+
+    public Map getNetworkCount() {
+        return networkCount;
+    }
+
+    public Map getHourCount() {
+        return hourCount;
+    }
+
+    public Map getOsCount() {
+        return osCount;
+    }
+
+    public Map getBrandCount() {
+        return brandCount;
+    }
+
+    public Map getKeywordCount() {
+        return keywordCount;
+    }
+
+    @Override
+    public Object read(ByteArrayInput in) {
+        return this.readFrom(in);
+    }
+}
