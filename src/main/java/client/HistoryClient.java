@@ -1,6 +1,6 @@
 package client;
 
-import com.encoding.io.input.ByteArrayInput;
+import com.b.codec.core.ByteArraySource;
 import com.netflix.config.DynamicPropertyFactory;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class HistoryClient {
         long rowKeyHigh = KeyHash.high(imei);
         long rowKeyLow = KeyHash.low(imei);
         return store.query(rowKeyLow, rowKeyHigh, fromDay, toDay).stream()
-                .map(val -> (new UserActivity()).readFrom(new ByteArrayInput(val)))
+                .map(val -> (new UserActivity()).readFrom(new ByteArraySource(val)))
                 .map(act -> ActivityMapper.map(act))
                 .collect(Collectors.toList());
     }
@@ -55,9 +55,9 @@ public class HistoryClient {
         long rowKeyHigh = KeyHash.high(imei);
         long rowKeyLow = KeyHash.low(imei);
         store.query(rowKeyLow, rowKeyHigh, fromDay, toDay,
-                (List activityList) -> {
+                (List<byte[]> activityList) -> {
                     consumer.accept(activityList.stream()
-                            .map(val -> (new UserActivity()).readFrom(new ByteArrayInput((byte[])val)))
+                            .map(val -> (new UserActivity()).readFrom(new ByteArraySource((byte[])val)))
                             .map(act -> ActivityMapper.map(act))
                             .collect(Collectors.toList())
                     );

@@ -5,10 +5,10 @@
  */
 package app.export;
 
-import app.metrics.dict.AppDictionary;
-import app.metrics.model.activity.DailyRecord;
-import app.metrics.util.IpUtils;
-import app.metrics.util.geo.GeoUtils;
+import app.core.dict.Dictionary;
+import app.targeting.UserActivity;
+import app.core.util.IpUtils;
+import app.core.util.GeoUtils;
 
 import client.DailyActivity;
 
@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
 
 public class DailyActivityMapper {
 
-    public static DailyActivity toDailyActivity(DailyRecord dailyRecord){
+    public static DailyActivity toDailyActivity(UserActivity dailyRecord){
         DailyActivity activity = new DailyActivity();
         activity.setCount(dailyRecord.getCount());
         activity.setDay(String.valueOf(dailyRecord.getDay()));
@@ -28,8 +28,8 @@ public class DailyActivityMapper {
         activity.setManufacturer(dailyRecord.getManufacturer().name());
         // Collecting into sets merges duplicates, so two app ids that resolve to the same name
         // leave a single entry.
-        activity.setApps(dailyRecord.getApps().stream().map(e->AppDictionary.getInstance().getName(e.intValue())).collect(Collectors.toSet()));
-        activity.setIps(dailyRecord.getIps().stream().map(e-> IpUtils.toIpString(e)).collect(Collectors.toSet()));
+        activity.setApps(dailyRecord.getApps().stream().map(e->Dictionary.getInstance().nameOf(e.intValue())).collect(Collectors.toSet()));
+        activity.setIps(dailyRecord.getIps().stream().map(e-> IpUtils.ipFromLong(e)).collect(Collectors.toSet()));
         activity.setPlatforms(dailyRecord.getPlatforms().stream().map(e->e.name()).collect(Collectors.toSet()));
 
         // each cell id is converted to a lat/lon pair

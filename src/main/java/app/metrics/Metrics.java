@@ -11,6 +11,7 @@ import com.codahale.metrics.Meter;
 import com.codahale.metrics.MetricRegistry;
 import com.codahale.metrics.Slf4jReporter;
 import com.codahale.metrics.Timer;
+import com.codahale.metrics.jvm.GarbageCollectorMetricSet;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,6 +19,8 @@ public class Metrics {
     private static final MetricRegistry REGISTRY = new MetricRegistry();
 
     static {
+        // The JVM's garbage-collector metrics, as jvm.gc.*
+        REGISTRY.registerAll(new PrefixedMetricSet(new GarbageCollectorMetricSet(), "jvm", "gc"));
         // Rates are logged per second and durations in milliseconds, on the reporter's own
         // scheduled thread.
         Slf4jReporter.forRegistry(REGISTRY)

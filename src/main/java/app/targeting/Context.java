@@ -1,16 +1,16 @@
 package app.targeting;
 
-import app.core.common.enums.Network;
-import app.core.common.enums.Placement;
-import app.core.common.enums.Platform;
+import app.support.types.NetworkType;
+import app.support.types.Channel;
+import app.support.types.AdSource;
 import app.core.dict.Dictionary;
 import app.core.model.Describable;
-import com.binpack.codec.io.ByteArrayInput;
-import com.binpack.codec.io.Packable;
-import com.binpack.codec.io.Packer;
-import com.binpack.codec.io.StringCodec;
-import com.binpack.codec.io.Unpackable;
-import com.binpack.codec.io.VarInts;
+import com.b.codec.core.ByteArraySource;
+import com.b.codec.core.Encoder;
+import com.b.codec.core.ByteArrayBuilder;
+import com.b.codec.core.StringCodec;
+import com.b.codec.core.Decoder;
+import com.b.codec.core.VarInt;
 import com.google.common.base.Joiner;
 import com.google.common.collect.Sets;
 
@@ -23,12 +23,12 @@ import java.util.Set;
  * Media placement of an event. equals and hashCode use only target, so contexts that differ only
  * in network, platform or tags are treated as equal.
  */
-public class Context implements Unpackable, Packable, Serializable, Describable {
-    Network network = Network.NULL;
-    Placement sourceType = Placement.NULL;
+public class Context implements Decoder, Encoder, Serializable, Describable {
+    NetworkType network = NetworkType.NULL;
+    Channel sourceType = Channel.NULL;
     String target = "";
     int targetCode = 0;
-    Platform platform = Platform.na;
+    AdSource platform = AdSource.na;
     List tags = new ArrayList();
     /**
      * The dictionary maps target names to integer codes; write stores the code rather than the
@@ -43,8 +43,8 @@ public class Context implements Unpackable, Packable, Serializable, Describable 
     public Context() {
     }
 
-    public Context(String network, Placement sourceType, String target) {
-        this.network = Network.fromName(network);
+    public Context(String network, Channel sourceType, String target) {
+        this.network = NetworkType.fromName(network);
         this.sourceType = sourceType;
         if (target != null) {
             this.target = target.trim();
@@ -52,8 +52,8 @@ public class Context implements Unpackable, Packable, Serializable, Describable 
         targetCode = dictionary.codeOf(this.target);
     }
 
-    public Context(String network, Placement sourceType, String target, String platform) {
-        this.network = Network.fromName(network);
+    public Context(String network, Channel sourceType, String target, String platform) {
+        this.network = NetworkType.fromName(network);
         this.sourceType = sourceType;
         if (target != null) {
             this.target = target.trim();
@@ -66,11 +66,11 @@ public class Context implements Unpackable, Packable, Serializable, Describable 
         setPlatformName(platform);
     }
 
-    public void setNetwork(Network network) {
+    public void setNetwork(NetworkType network) {
         this.network = network;
     }
 
-    public void setSourceType(Placement sourceType) {
+    public void setSourceType(Channel sourceType) {
         this.sourceType = sourceType;
     }
 
@@ -78,11 +78,11 @@ public class Context implements Unpackable, Packable, Serializable, Describable 
         this.target = target;
     }
 
-    public Platform getPlatform() {
+    public AdSource getPlatform() {
         return platform;
     }
 
-    public void setPlatform(Platform platform) {
+    public void setPlatform(AdSource platform) {
         this.platform = platform;
     }
 
@@ -95,15 +95,15 @@ public class Context implements Unpackable, Packable, Serializable, Describable 
     }
 
     public void setPlatformName(String name) {
-        this.platform = Platform.fromName(name);
+        this.platform = AdSource.fromName(name);
 
     }
 
-    public Network getNetwork() {
+    public NetworkType getNetwork() {
         return network;
     }
 
-    public Placement getSourceType() {
+    public Channel getSourceType() {
         return sourceType;
     }
 
@@ -119,12 +119,12 @@ public class Context implements Unpackable, Packable, Serializable, Describable 
      * Writes the name form of target without tags; readBasic is the matching reader. read() uses
      * readWithTags and does not match this layout.
      */
-    public void writeTo(Packer pack) {
+    public void writeTo(ByteArrayBuilder pack) {
         // Enum ordinals are written, so reordering the Network, Placement or Platform constants
         // changes how stored data decodes.
-        VarInts.write(network.ordinal(), pack);
-        VarInts.write(sourceType.ordinal(), pack);
-        VarInts.write(platform.ordinal(), pack);
+        VarInt.writeVarLong(network.ordinal(), pack);
+        VarInt.writeVarLong(sourceType.ordinal(), pack);
+        VarInt.writeVarLong(platform.ordinal(), pack);
 
         StringCodec.write(target, pack);
     }
@@ -133,10 +133,10 @@ public class Context implements Unpackable, Packable, Serializable, Describable 
      * Counterpart of writeTo: three ordinals, then the target string, with the code looked up
      * again.
      */
-    public Context readBasic(ByteArrayInput bai) {
-        network = Network.fromOrdinal((int) VarInts.read(bai));
-        sourceType = Placement.fromOrdinal((int) VarInts.read(bai));
-        platform = Platform.fromOrdinal((int) VarInts.read(bai));
+    public Context readBasic(ByteArraySource bai) {
+        network = NetworkType.fromOrdinal((int) VarInt.readVarLong(bai));
+        sourceType = Channel.fromOrdinal((int) VarInt.readVarLong(bai));
+        platform = AdSource.fromOrdinal((int) VarInt.readVarLong(bai));
         target = StringCodec.read(bai);
         targetCode = dictionary.codeOf(target);
         return this;
@@ -146,22 +146,22 @@ public class Context implements Unpackable, Packable, Serializable, Describable 
      * Counterpart of write: three ordinals, the target code resolved back to a name, a tag count,
      * then each tag as a varint.
      */
-    public Context readWithTags(ByteArrayInput bai) {
-        network = Network.fromOrdinal((int) VarInts.read(bai));
-        sourceType = Placement.fromOrdinal((int) VarInts.read(bai));
-        platform = Platform.fromOrdinal((int) VarInts.read(bai));
+    public Context readWithTags(ByteArraySource bai) {
+        network = NetworkType.fromOrdinal((int) VarInt.readVarLong(bai));
+        sourceType = Channel.fromOrdinal((int) VarInt.readVarLong(bai));
+        platform = AdSource.fromOrdinal((int) VarInt.readVarLong(bai));
 
-        int code = (int) VarInts.read(bai);
+        int code = (int) VarInt.readVarLong(bai);
         target = dictionary.nameOf(code);
         targetCode = code;
-        long cnt = VarInts.read(bai);
+        long cnt = VarInt.readVarLong(bai);
         tags = new ArrayList();
         // A count of zero or less leaves tags as an empty list.
         if (cnt > 0) {
             for (int i = 0; i < cnt; i++) {
                 // Tags are read back as the values VarInts.read returns, which write then casts to
                 // long.
-                tags.add(VarInts.read(bai));
+                tags.add(VarInt.readVarLong(bai));
             }
         }
 
@@ -174,17 +174,17 @@ public class Context implements Unpackable, Packable, Serializable, Describable 
     }
 
     @Override
-    public void write(Packer pack) {
-        VarInts.write(network.ordinal(), pack);
-        VarInts.write(sourceType.ordinal(), pack);
-        VarInts.write(platform.ordinal(), pack);
+    public void encode(ByteArrayBuilder pack) {
+        VarInt.writeVarLong(network.ordinal(), pack);
+        VarInt.writeVarLong(sourceType.ordinal(), pack);
+        VarInt.writeVarLong(platform.ordinal(), pack);
         // The target is stored as its dictionary code, so decoding needs the same dictionary to
         // recover the name.
-        VarInts.write(dictionary.codeOf(target), pack);
+        VarInt.writeVarLong(dictionary.codeOf(target), pack);
 
-        VarInts.write(tags.size(), pack);
+        VarInt.writeVarLong(tags.size(), pack);
         // Each tag must be a Long; any other element type makes the cast throw when writing.
-        tags.forEach(x -> VarInts.write(((long) x), pack));
+        tags.forEach(x -> VarInt.writeVarLong(((long) x), pack));
     }
 
     @Override
@@ -211,7 +211,7 @@ public class Context implements Unpackable, Packable, Serializable, Describable 
     }
 
     @Override
-    public Object read(ByteArrayInput byteArrayInput) {
+    public Object decode(ByteArraySource byteArrayInput) {
         return readWithTags(byteArrayInput);
     }
 

@@ -2,11 +2,11 @@ package app.targeting;
 
 import com.google.common.base.Objects;
 import com.google.common.collect.Maps;
-import com.compact.io.codec.ByteArrayInput;
-import com.compact.io.codec.ByteArrayOutput;
-import com.compact.io.codec.Readable;
-import com.compact.io.codec.Varints;
-import com.compact.io.codec.Writable;
+import com.b.codec.core.ByteArraySource;
+import com.b.codec.core.ByteArrayBuilder;
+import com.b.codec.core.Decoder;
+import com.b.codec.core.VarInt;
+import com.b.codec.core.Encoder;
 
 import java.io.Serializable;
 import java.util.List;
@@ -19,7 +19,7 @@ import app.core.util.Triple;
  * Per-day counters for one key. write and readFrom must keep the exact same field order;
  * brandCount is never serialized, so it is always empty after readFrom.
  */
-public class DailyStats implements Writable,Readable,Serializable{
+public class DailyStats implements Encoder,Decoder,Serializable{
 
     int version = 1;
     protected int day;
@@ -142,10 +142,10 @@ public class DailyStats implements Writable,Readable,Serializable{
      * Field order must mirror write exactly. ipCount is read twice because write emits it twice;
      * the second read replaces the first.
      */
-    public DailyStats readFrom(ByteArrayInput in) {
-        version = (int) Varints.read(in);
-        day = (int) Varints.read(in);
-        totalCount = (int) Varints.read(in);
+    public DailyStats readFrom(ByteArraySource in) {
+        version = (int) VarInt.readVarLong(in);
+        day = (int) VarInt.readVarLong(in);
+        totalCount = (int) VarInt.readVarLong(in);
         ipCount = readLongMap(in);
         districtCount = readIntMap(in);
         workDistrictCount = readIntMap(in);
@@ -162,10 +162,10 @@ public class DailyStats implements Writable,Readable,Serializable{
     }
 
     @Override
-    public void write(ByteArrayOutput out) {
-        Varints.write(version, out);
-        Varints.write(day, out);
-        Varints.write(totalCount, out);
+    public void encode(ByteArrayBuilder out) {
+        VarInt.writeVarLong(version, out);
+        VarInt.writeVarLong(day, out);
+        VarInt.writeVarLong(totalCount, out);
         writeLongMap(ipCount, out);
         writeIntMap(districtCount, out);
         writeIntMap(workDistrictCount, out);
@@ -202,76 +202,76 @@ public class DailyStats implements Writable,Readable,Serializable{
     /**
      * The length prefix is followed by triples of cell, segment and count, in insertion order.
      */
-    private CellHourCounter readCellHours(ByteArrayInput in) {
+    private CellHourCounter readCellHours(ByteArraySource in) {
 
-        int length = (int) Varints.read(in);
+        int length = (int) VarInt.readVarLong(in);
         CellHourCounter counter = new CellHourCounter();
         if (length == 0){
             return counter;
         }
         for (int i = 0; i < length; i++) {
-            long l = Varints.read(in);
-            int h = (int) Varints.read(in);
-            int c = (int) Varints.read(in);
+            long l = VarInt.readVarLong(in);
+            int h = (int) VarInt.readVarLong(in);
+            int c = (int) VarInt.readVarLong(in);
 
             counter.add(l,h,c);
         }
         return counter;
     }
 
-    private void writeCellHours(CellHourCounter c, ByteArrayOutput out) {
+    private void writeCellHours(CellHourCounter c, ByteArrayBuilder out) {
         int length = c.size();
-        Varints.write(length, out);
+        VarInt.writeVarLong(length, out);
         for (int i = 0; i < length; i++) {
             Triple triple = c.get(i);
-            Varints.write((Long)triple.getFirst(), out);
-            Varints.write((Integer) triple.getSecond(), out);
-            Varints.write((Integer) triple.getThird(), out);
+            VarInt.writeVarLong((Long)triple.getFirst(), out);
+            VarInt.writeVarLong((Integer) triple.getSecond(), out);
+            VarInt.writeVarLong((Integer) triple.getThird(), out);
         }
     }
 
     /**
      * HashMap iteration order is unspecified, so identical maps can encode to different bytes.
      */
-    private void writeLongMap(Map map, ByteArrayOutput out) {
-        Varints.write(map.size(), out);
+    private void writeLongMap(Map map, ByteArrayBuilder out) {
+        VarInt.writeVarLong(map.size(), out);
         map.forEach((k,v)->{
-            Varints.write((Long)k, out);
-            Varints.write((Integer)v, out);
+            VarInt.writeVarLong((Long)k, out);
+            VarInt.writeVarLong((Integer)v, out);
         });
     }
-    private Map readLongMap(ByteArrayInput in) {
-        int length = (int) Varints.read(in);
+    private Map readLongMap(ByteArraySource in) {
+        int length = (int) VarInt.readVarLong(in);
         Map map = Maps.newHashMap();
         if (length == 0){
             return map;
         }
         for (int i = 0; i < length; i++) {
-            long k = Varints.read(in);
-            int v = (int) Varints.read(in);
+            long k = VarInt.readVarLong(in);
+            int v = (int) VarInt.readVarLong(in);
             map.put(k, v);
         }
         return map;
     }
-    private Map readIntMap(ByteArrayInput in) {
-        int length = (int) Varints.read(in);
+    private Map readIntMap(ByteArraySource in) {
+        int length = (int) VarInt.readVarLong(in);
         Map map = Maps.newHashMap();
         if (length == 0){
             return map;
         }
         for (int i = 0; i < length; i++) {
             // Keys were written as Integer, so narrowing back to int is lossless.
-            int k = (int)Varints.read(in);
-            int v = (int) Varints.read(in);
+            int k = (int)VarInt.readVarLong(in);
+            int v = (int) VarInt.readVarLong(in);
             map.put(k, v);
         }
         return map;
     }
-    private void writeIntMap(Map map, ByteArrayOutput out) {
-        Varints.write(map.size(), out);
+    private void writeIntMap(Map map, ByteArrayBuilder out) {
+        VarInt.writeVarLong(map.size(), out);
         map.forEach((k,v)->{
-            Varints.write((Integer)k, out);
-            Varints.write((Integer)v, out);
+            VarInt.writeVarLong((Integer)k, out);
+            VarInt.writeVarLong((Integer)v, out);
         });
     }
 
@@ -332,7 +332,7 @@ public class DailyStats implements Writable,Readable,Serializable{
     }
 
     @Override
-    public Object read(ByteArrayInput in) {
+    public Object decode(ByteArraySource in) {
         return this.readFrom(in);
     }
 }

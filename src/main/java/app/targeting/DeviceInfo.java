@@ -3,22 +3,22 @@ package app.targeting;
 import com.codahale.metrics.Counter;
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
-import com.compact.io.codec.ByteArrayInput;
-import com.compact.io.codec.ByteArrayOutput;
-import com.compact.io.codec.Decimals;
-import com.compact.io.codec.Readable;
-import com.compact.io.codec.Varints;
-import com.compact.io.codec.Writable;
+import com.b.codec.core.ByteArraySource;
+import com.b.codec.core.ByteArrayBuilder;
+import com.b.codec.core.DecimalCodec;
+import com.b.codec.core.Decoder;
+import com.b.codec.core.VarInt;
+import com.b.codec.core.Encoder;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
 
-import app.core.Metrics;
-import app.core.common.types.Browser;
-import app.core.common.types.DeviceModel;
-import app.core.common.types.DeviceType;
-import app.core.common.types.Manufacturer;
-import app.core.common.types.OsType;
+import app.metrics.Metrics;
+import app.support.types.Browser;
+import app.support.types.Marker;
+import app.support.types.DeviceType;
+import app.support.types.Manufacturer;
+import app.support.types.Os;
 import app.core.model.Describable;
 import app.core.parser.ParsedDevice;
 
@@ -26,12 +26,12 @@ import app.core.parser.ParsedDevice;
  * Device attributes parsed from a user agent. FIELD_NAMES and getValues must stay in the same
  * order.
  */
-public class DeviceInfo implements Writable,Readable,Serializable,Describable {
+public class DeviceInfo implements Encoder,Decoder,Serializable,Describable {
     // parsed user agents, keyed by the raw user agent string
     static final Cache PARSE_CACHE = CacheBuilder.newBuilder().maximumSize(200000).build();
 
     public static final String[] FIELD_NAMES = {"Device Type", "Manufacturer", "Device Model", "Browser", "Os", "Os Version"};
-    static Counter CACHE_HITS = Metrics.counter(DeviceInfo.class,"ua-cache-hits");
+    static Counter CACHE_HITS = Metrics.counter2(DeviceInfo.class,"ua-cache-hits");
 
     @Override
     public String[] getValues() {
@@ -43,10 +43,10 @@ public class DeviceInfo implements Writable,Readable,Serializable,Describable {
 
     DeviceType deviceType = DeviceType.NULL;
     Browser browser = Browser.NULL;
-    OsType os = OsType.NULL;
+    Os os = Os.NULL;
     BigDecimal ratio = BigDecimal.ZERO;
     Manufacturer manufacturer = Manufacturer.NULL;
-    DeviceModel deviceModel = DeviceModel.NULL;
+    Marker deviceModel = Marker.NULL;
 
     private static final int FORMAT_VERSION = 1;
 
@@ -90,7 +90,7 @@ public class DeviceInfo implements Writable,Readable,Serializable,Describable {
         return browser;
     }
 
-    public OsType getOs() {
+    public Os getOs() {
         return os;
     }
 
@@ -98,7 +98,7 @@ public class DeviceInfo implements Writable,Readable,Serializable,Describable {
         return manufacturer;
     }
 
-    public DeviceModel getDeviceModel() {
+    public Marker getDeviceModel() {
         return deviceModel;
     }
 
@@ -110,7 +110,7 @@ public class DeviceInfo implements Writable,Readable,Serializable,Describable {
         this.browser = browser;
     }
 
-    public void setOs(OsType os) {
+    public void setOs(Os os) {
         this.os = os;
     }
 
@@ -126,31 +126,31 @@ public class DeviceInfo implements Writable,Readable,Serializable,Describable {
         this.manufacturer = manufacturer;
     }
 
-    public void setDeviceModel(DeviceModel deviceModel) {
+    public void setDeviceModel(Marker deviceModel) {
         this.deviceModel = deviceModel;
     }
 
     /**
      * Fields are read in write order; ratio sits between os and manufacturer.
      */
-    public DeviceInfo readFrom(ByteArrayInput in) {
-        this.deviceType = DeviceType.fromOrdinal((int)Varints.readLong(in));
-        this.browser = Browser.fromOrdinal((int)Varints.readLong(in));
-        this.os = OsType.fromOrdinal((int)Varints.readLong(in));
-        this.ratio = Decimals.read(in, FORMAT_VERSION);
-        this.manufacturer = Manufacturer.fromOrdinal((int)Varints.readLong(in));
-        this.deviceModel = DeviceModel.fromOrdinal((int)Varints.readLong(in));
+    public DeviceInfo readFrom(ByteArraySource in) {
+        this.deviceType = DeviceType.fromOrdinal((int)VarInt.readVarLong(in));
+        this.browser = Browser.fromOrdinal((int)VarInt.readVarLong(in));
+        this.os = Os.fromOrdinal((int)VarInt.readVarLong(in));
+        this.ratio = DecimalCodec.readDecimal(in, FORMAT_VERSION);
+        this.manufacturer = Manufacturer.fromOrdinal((int)VarInt.readVarLong(in));
+        this.deviceModel = Marker.fromOrdinal((int)VarInt.readVarLong(in));
         return this;
     }
 
     @Override
-    public void write(ByteArrayOutput out) {
-        Varints.writeLong(this.deviceType.ordinal(), out);
-        Varints.writeLong(this.browser.ordinal(), out);
-        Varints.writeLong(this.os.ordinal(), out);
-        Decimals.write(this.ratio, FORMAT_VERSION, out);
-        Varints.writeLong(this.manufacturer.ordinal(), out);
-        Varints.writeLong(this.deviceModel.ordinal(), out);
+    public void encode(ByteArrayBuilder out) {
+        VarInt.writeVarLong(this.deviceType.ordinal(), out);
+        VarInt.writeVarLong(this.browser.ordinal(), out);
+        VarInt.writeVarLong(this.os.ordinal(), out);
+        DecimalCodec.writeFixedScale(this.ratio, FORMAT_VERSION, out);
+        VarInt.writeVarLong(this.manufacturer.ordinal(), out);
+        VarInt.writeVarLong(this.deviceModel.ordinal(), out);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class DeviceInfo implements Writable,Readable,Serializable,Describable {
     }
 
     @Override
-    public Object read(ByteArrayInput in) {
+    public Object decode(ByteArraySource in) {
         return this.readFrom(in);
     }
 }

@@ -1,17 +1,17 @@
 package app.targeting;
 
-import com.compact.io.codec.ByteArrayInput;
-import com.compact.io.codec.ByteArrayOutput;
-import com.compact.io.codec.Readable;
-import com.compact.io.codec.Strings;
-import com.compact.io.codec.Varints;
-import com.compact.io.codec.Writable;
+import com.b.codec.core.ByteArraySource;
+import com.b.codec.core.ByteArrayBuilder;
+import com.b.codec.core.Decoder;
+import com.b.codec.core.StringCodec;
+import com.b.codec.core.VarInt;
+import com.b.codec.core.Encoder;
 
 import java.io.Serializable;
 
-import app.core.common.types.Action;
-import app.core.common.types.Browser;
-import app.core.common.types.LocationType;
+import app.support.types.AdAction;
+import app.support.types.Browser;
+import app.support.types.Channel;
 import app.core.model.Describable;
 import app.core.util.StringArrays;
 import app.core.util.Triple;
@@ -20,20 +20,20 @@ import app.core.util.Triple;
  * One event row: time, position, device and context, plus action, count and extra. FIELD_NAMES is
  * their concatenation in the same order as getValues.
  */
-public class Event implements Writable,Readable,Serializable,Describable{
+public class Event implements Encoder,Decoder,Serializable,Describable{
 
     TimeRange time;
     Position position;
     DeviceInfo device;
     Context context;
-    Action action = Action.NULL;
+    AdAction action = AdAction.NULL;
     long count;
     String extra = "";
 
     private static final String[] EXTRA_NAMES = new String[]{"Extra Info","Action", "Count"};
 
 
-    public static final String[] FIELD_NAMES = StringArrays.concat(TimeRange.FIELD_NAMES, Position.FIELD_NAMES, DeviceInfo.FIELD_NAMES, Context.FIELD_NAMES, EXTRA_NAMES);
+    public static final String[] FIELD_NAMES = StringArrays.concat(TimeRange.fieldNames, Position.fieldNames, DeviceInfo.FIELD_NAMES, Context.fieldNames, EXTRA_NAMES);
 
     @Override
     public String[] getValues() {
@@ -41,7 +41,7 @@ public class Event implements Writable,Readable,Serializable,Describable{
         return StringArrays.concat(time.getValues(), position.getValues(), device.getValues(), context.getValues(), new String[]{extra, action.name(), String.valueOf(count)});
     }
 
-    public Event(long start, long end, Position position, DeviceInfo device, Context context, Action action, long count, String extra) {
+    public Event(long start, long end, Position position, DeviceInfo device, Context context, AdAction action, long count, String extra) {
         this.time = new TimeRange(start, end);
         this.position = position;
         this.device = device;
@@ -57,7 +57,7 @@ public class Event implements Writable,Readable,Serializable,Describable{
      * The triple carries DeviceInfo first, Position second and Context third, which differs from
      * the constructor's parameter order.
      */
-    public Event(long start, Long second, Triple t, Action a, long count) {
+    public Event(long start, Long second, Triple t, AdAction a, long count) {
         this(start, second.longValue(), (Position) t.getSecond(), (DeviceInfo) t.getFirst(), (Context) t.getThird(), a, count, "");
     }
 
@@ -74,7 +74,7 @@ public class Event implements Writable,Readable,Serializable,Describable{
     /**
      * extra is passed into Context, while ext becomes this event's own extra.
      */
-    public Event(long start, long end, String cell, String lat, String lon, String net, String ua, LocationType loc, String extra, Action action, long count, String ext) {
+    public Event(long start, long end, String cell, String lat, String lon, String net, String ua, Channel loc, String extra, AdAction action, long count, String ext) {
         this(start, end, new Position(cell, lat, lon), new DeviceInfo(ua), new Context(net, loc, extra), action, count, ext);
     }
 
@@ -98,7 +98,7 @@ public class Event implements Writable,Readable,Serializable,Describable{
         return context;
     }
 
-    public Action getAction() {
+    public AdAction getAction() {
         return action;
     }
 
@@ -126,7 +126,7 @@ public class Event implements Writable,Readable,Serializable,Describable{
         this.context = context;
     }
 
-    public void setAction(Action action) {
+    public void setAction(AdAction action) {
         this.action = action;
     }
 
@@ -139,22 +139,22 @@ public class Event implements Writable,Readable,Serializable,Describable{
     }
 
     @Override
-    public void write(ByteArrayOutput out) {
+    public void encode(ByteArrayBuilder out) {
         // Each component writes itself in turn, so reading must follow the same sequence.
-        time.write(out);
-        position.write(out);
-        device.write(out);
-        context.write(out);
-        Varints.writeLong(action.ordinal(), out);
-        Varints.writeLong(count, out);
-        Strings.write(extra, out);
+        time.encode(out);
+        position.encode(out);
+        device.encode(out);
+        context.encode(out);
+        VarInt.writeVarLong(action.ordinal(), out);
+        VarInt.writeVarLong(count, out);
+        StringCodec.write(extra, out);
 
     }
 
     /**
      * Always returns null and consumes nothing from the stream.
      */
-    public Event readFrom(ByteArrayInput in) {
+    public Event readFrom(ByteArraySource in) {
         return null;
     }
 
@@ -173,7 +173,7 @@ public class Event implements Writable,Readable,Serializable,Describable{
     }
 
     @Override
-    public Object read(ByteArrayInput in) {
+    public Object decode(ByteArraySource in) {
         return this.readFrom(in);
     }
 }

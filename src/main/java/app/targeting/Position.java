@@ -3,12 +3,12 @@ package app.targeting;
 import app.core.model.Describable;
 import app.core.util.GeoUtils;
 import app.core.util.IpUtils;
-import com.binpack.codec.io.ByteArrayInput;
-import com.binpack.codec.io.DecimalCodec;
-import com.binpack.codec.io.Packable;
-import com.binpack.codec.io.Packer;
-import com.binpack.codec.io.Unpackable;
-import com.binpack.codec.io.VarInts;
+import com.b.codec.core.ByteArraySource;
+import com.b.codec.core.DecimalCodec;
+import com.b.codec.core.Encoder;
+import com.b.codec.core.ByteArrayBuilder;
+import com.b.codec.core.Decoder;
+import com.b.codec.core.VarInt;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -17,7 +17,7 @@ import java.math.BigDecimal;
  * Geographic position of an IP address, packed as the IP in long form followed by latitude and
  * longitude at a scale of 6.
  */
-public class Position implements Unpackable, Packable, Serializable, Describable {
+public class Position implements Decoder, Encoder, Serializable, Describable {
     public static final String[] fieldNames = {"Ip", "Lat", "Lng", "Country", "City", "Province"};
     String ip;
     transient long ipLong;
@@ -123,22 +123,22 @@ public class Position implements Unpackable, Packable, Serializable, Describable
      * Reads fields in the order write emits them: IP varint, then lat, then lng. ipLong is set
      * only here, so it stays 0 on objects built by a constructor.
      */
-    public Position readFrom(ByteArrayInput bai) {
-        ipLong = VarInts.read(bai);
+    public Position readFrom(ByteArraySource bai) {
+        ipLong = VarInt.readVarLong(bai);
         ip = IpUtils.ipFromLong(ipLong);
 
-        lat = DecimalCodec.read(bai, 6);
-        lng = DecimalCodec.read(bai, 6);
+        lat = DecimalCodec.readDecimal(bai, 6);
+        lng = DecimalCodec.readDecimal(bai, 6);
         return this;
     }
 
     @Override
-    public void write(Packer pack) {
+    public void encode(ByteArrayBuilder pack) {
         // The IP string is converted to a long on each write; ipLong is not used here.
-        VarInts.write(IpUtils.toLong(ip), pack);
+        VarInt.writeVarLong(IpUtils.toLong(ip), pack);
         // Scale 6 must match readFrom, or the decoded coordinates shift by a power of ten.
-        DecimalCodec.write(lat, 6, pack);
-        DecimalCodec.write(lng, 6, pack);
+        DecimalCodec.writeFixedScale(lat, 6, pack);
+        DecimalCodec.writeFixedScale(lng, 6, pack);
     }
 
     public String toString() {
@@ -151,7 +151,7 @@ public class Position implements Unpackable, Packable, Serializable, Describable
     }
 
     @Override
-    public Object read(ByteArrayInput byteArrayInput) {
+    public Object decode(ByteArraySource byteArrayInput) {
         return readFrom(byteArrayInput);
     }
 }

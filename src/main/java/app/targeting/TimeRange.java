@@ -3,11 +3,11 @@ package app.targeting;
 import app.core.common.enums.DayType;
 import app.core.model.Describable;
 import app.core.util.DateUtils;
-import com.binpack.codec.io.ByteArrayInput;
-import com.binpack.codec.io.Packable;
-import com.binpack.codec.io.Packer;
-import com.binpack.codec.io.Unpackable;
-import com.binpack.codec.io.VarInts;
+import com.b.codec.core.ByteArraySource;
+import com.b.codec.core.Encoder;
+import com.b.codec.core.ByteArrayBuilder;
+import com.b.codec.core.Decoder;
+import com.b.codec.core.VarInt;
 
 import java.io.Serializable;
 import java.text.DateFormat;
@@ -18,7 +18,7 @@ import java.util.Date;
  * Time interval ordered by start, then end. Start is serialized as an offset from base, and end as
  * the duration.
  */
-public class TimeRange implements Unpackable, Packable, Serializable, Comparable, Describable {
+public class TimeRange implements Decoder, Encoder, Serializable, Comparable, Describable {
     // Serialized start times are stored relative to this epoch millisecond value.
     static final long base = 1483200000000L;
     long start, end, duration;
@@ -64,18 +64,18 @@ public class TimeRange implements Unpackable, Packable, Serializable, Comparable
         this.end = end;
     }
 
-    public TimeRange readRange(ByteArrayInput bai) {
-        long startDiff = VarInts.read(bai);
-        long diff = VarInts.read(bai);
+    public TimeRange readRange(ByteArraySource bai) {
+        long startDiff = VarInt.readVarLong(bai);
+        long diff = VarInt.readVarLong(bai);
         // Returns a new instance rather than filling this one. end is rebuilt as start + duration;
         // for example, deltas 1000 and 500 give start base+1000 and end base+1500.
         return new TimeRange(base + startDiff, base + startDiff + diff);
     }
 
     @Override
-    public void write(Packer pack) {
-        VarInts.write(((start - base)), pack);
-        VarInts.write(duration, pack);
+    public void encode(ByteArrayBuilder pack) {
+        VarInt.writeVarLong(((start - base)), pack);
+        VarInt.writeVarLong(duration, pack);
     }
 
     public String toString() {
@@ -94,7 +94,7 @@ public class TimeRange implements Unpackable, Packable, Serializable, Comparable
 
 
     @Override
-    public Object read(ByteArrayInput byteArrayInput) {
+    public Object decode(ByteArraySource byteArrayInput) {
         return readRange(byteArrayInput);
     }
 

@@ -2,28 +2,28 @@ package app.targeting;
 
 import com.google.common.base.Objects;
 import com.google.common.collect.Sets;
-import com.compact.io.codec.ByteArrayInput;
-import com.compact.io.codec.ByteArrayOutput;
-import com.compact.io.codec.Readable;
-import com.compact.io.codec.Varints;
-import com.compact.io.codec.Writable;
+import com.b.codec.core.ByteArraySource;
+import com.b.codec.core.ByteArrayBuilder;
+import com.b.codec.core.Decoder;
+import com.b.codec.core.VarInt;
+import com.b.codec.core.Encoder;
 
 import java.io.Serializable;
 import java.util.Iterator;
 import java.util.Set;
 
-import app.core.common.types.Manufacturer;
-import app.core.common.types.OsType;
-import app.core.common.types.Platform;
+import app.support.types.Manufacturer;
+import app.support.types.Os;
+import app.support.types.AdSource;
 
 /**
  * One user's activity for one day, stored in compact varint form.
  */
-public class UserActivity implements Writable,Readable,Serializable{
+public class UserActivity implements Encoder,Decoder,Serializable{
     private long userId;
     private long day;
     private long count;
-    private OsType os = OsType.NULL;
+    private Os os = Os.NULL;
     private Manufacturer manufacturer = Manufacturer.NULL;
     private Set ips = Sets.newHashSet();
     private Set platforms = Sets.newHashSet();
@@ -41,90 +41,90 @@ public class UserActivity implements Writable,Readable,Serializable{
      * Sets are added to rather than replaced, so reusing an instance merges the old contents into
      * the newly read ones.
      */
-    public UserActivity readFrom(ByteArrayInput in) {
-        userId = Varints.readLong(in);
+    public UserActivity readFrom(ByteArraySource in) {
+        userId = VarInt.readVarLong(in);
         // Narrowed to int before widening back, so days above the int range are truncated.
-        day = (int)Varints.readLong(in);
-        count = Varints.readLong(in);
-        os = OsType.fromOrdinal((int)Varints.readLong(in));
-        manufacturer = Manufacturer.fromOrdinal((int)Varints.readLong(in));
+        day = (int)VarInt.readVarLong(in);
+        count = VarInt.readVarLong(in);
+        os = Os.fromOrdinal((int)VarInt.readVarLong(in));
+        manufacturer = Manufacturer.fromOrdinal((int)VarInt.readVarLong(in));
 
-        long ipSize = Varints.readLong(in);
+        long ipSize = VarInt.readVarLong(in);
         if (ipSize > 0) {
             for (int i = 0; i < ipSize; i++) {
-                ips.add(Varints.readLong(in));
+                ips.add(VarInt.readVarLong(in));
             }
         }
 
-        long platformSize = Varints.readLong(in);
+        long platformSize = VarInt.readVarLong(in);
 
         if (platformSize > 0) {
             for (int i = 0; i < platformSize; i++) {
-                platforms.add(Platform.fromOrdinal((int)Varints.readLong(in)));
+                platforms.add(AdSource.fromOrdinal((int)VarInt.readVarLong(in)));
             }
         }
 
-        long appSize = Varints.readLong(in);
+        long appSize = VarInt.readVarLong(in);
 
         if (appSize > 0) {
             for (int i = 0; i < appSize; i++) {
-                apps.add(Varints.readLong(in));
+                apps.add(VarInt.readVarLong(in));
             }
         }
 
-        long cellSize = Varints.readLong(in);
+        long cellSize = VarInt.readVarLong(in);
 
         if (cellSize > 0) {
             for (int i = 0; i < cellSize; i++) {
-                cells.add(Varints.readLong(in));
+                cells.add(VarInt.readVarLong(in));
             }
         }
 
         // the os is derived from the manufacturer
         if (manufacturer == Manufacturer.Apple){
-            os = OsType.IOS;
+            os = Os.IOS;
         }else{
-            os = OsType.Android;
+            os = Os.Android;
         }
 
         return this;
     }
 
     @Override
-    public void write(ByteArrayOutput out) {
-        Varints.writeLong(userId, out);
-        Varints.writeLong(day, out);
-        Varints.writeLong(count, out);
+    public void encode(ByteArrayBuilder out) {
+        VarInt.writeVarLong(userId, out);
+        VarInt.writeVarLong(day, out);
+        VarInt.writeVarLong(count, out);
         // Ordinals are written, so reordering any enum constant changes how stored data decodes.
-        Varints.writeLong(os.ordinal(), out);
-        Varints.writeLong(manufacturer.ordinal(), out);
+        VarInt.writeVarLong(os.ordinal(), out);
+        VarInt.writeVarLong(manufacturer.ordinal(), out);
 
-        Varints.writeLong(ips.size(), out);
+        VarInt.writeVarLong(ips.size(), out);
         Iterator ipIter = ips.iterator();
         while (ipIter.hasNext()){
             Long r = (Long) ipIter.next();
-            Varints.writeLong(r, out);
+            VarInt.writeVarLong(r, out);
         }
 
-        Varints.writeLong(platforms.size(), out);
+        VarInt.writeVarLong(platforms.size(), out);
         Iterator platIter = platforms.iterator();
         while (platIter.hasNext()){
-            Platform r = (Platform) platIter.next();
-            Varints.writeLong(r.ordinal(), out);
+            AdSource r = (AdSource) platIter.next();
+            VarInt.writeVarLong(r.ordinal(), out);
         }
 
-        Varints.writeLong(apps.size(), out);
+        VarInt.writeVarLong(apps.size(), out);
         Iterator appIter = apps.iterator();
         while (appIter.hasNext()){
             Long r = (Long) appIter.next();
-            Varints.writeLong(r, out);
+            VarInt.writeVarLong(r, out);
         }
 
-        Varints.writeLong(cells.size(), out);
+        VarInt.writeVarLong(cells.size(), out);
         Iterator cellIter = cells.iterator();
         while (cellIter.hasNext()){
             Long r = (Long) cellIter.next();
-            Varints.writeLong(r, out);
+            VarInt.writeVarLong(r, out);
         }
     }
 
@@ -147,15 +147,15 @@ public class UserActivity implements Writable,Readable,Serializable{
         this.count += count;
     }
 
-    public OsType getOs() {
+    public Os getOs() {
         return os;
     }
 
     /**
      * NULL is ignored so a known value is never cleared; setManufacturer follows the same rule.
      */
-    public void setOs(OsType os) {
-        if(os != OsType.NULL){
+    public void setOs(Os os) {
+        if(os != Os.NULL){
             this.os = os;
         }
     }
@@ -170,7 +170,7 @@ public class UserActivity implements Writable,Readable,Serializable{
         }
     }
 
-    public Set getIps() {
+    public Set<Long> getIps() {
         return ips;
     }
 
@@ -183,17 +183,17 @@ public class UserActivity implements Writable,Readable,Serializable{
         }
     }
 
-    public Set getPlatforms() {
+    public Set<AdSource> getPlatforms() {
         return platforms;
     }
 
-    public void addPlatform(Platform os) {
-        if(os != Platform.na){
+    public void addPlatform(AdSource os) {
+        if(os != AdSource.na){
             platforms.add(os);
         }
     }
 
-    public Set getApps() {
+    public Set<Long> getApps() {
         return apps;
     }
 
@@ -201,7 +201,7 @@ public class UserActivity implements Writable,Readable,Serializable{
         apps.add(app);
     }
 
-    public Set getCells() {
+    public Set<Long> getCells() {
         return cells;
     }
 
@@ -224,7 +224,7 @@ public class UserActivity implements Writable,Readable,Serializable{
     }
 
     @Override
-    public Object read(ByteArrayInput in) {
+    public Object decode(ByteArraySource in) {
         return this.readFrom(in);
     }
 }

@@ -1,13 +1,13 @@
 package app.targeting;
 
-import app.core.hash.KeyHash;
+import com.b.codec.core.Murmur3;
 import app.core.util.StringArrays;
-import com.binpack.codec.io.ByteArrayInput;
-import com.binpack.codec.io.Packable;
-import com.binpack.codec.io.Packer;
-import com.binpack.codec.io.StringCodec;
-import com.binpack.codec.io.Unpackable;
-import com.binpack.codec.io.VarInts;
+import com.b.codec.core.ByteArraySource;
+import com.b.codec.core.Encoder;
+import com.b.codec.core.ByteArrayBuilder;
+import com.b.codec.core.StringCodec;
+import com.b.codec.core.Decoder;
+import com.b.codec.core.VarInt;
 import com.google.common.collect.Lists;
 
 import java.io.Serializable;
@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
  * Per-user event history keyed by TimeRange. The sorted map keeps records in range order for
  * serialization and for rows.
  */
-public class UserProfile implements Unpackable, Packable, Serializable {
+public class UserProfile implements Decoder, Encoder, Serializable {
     private static final Logger logger = LoggerFactory.getLogger(UserProfile.class);
 
     protected int version = 1;
@@ -48,7 +48,7 @@ public class UserProfile implements Unpackable, Packable, Serializable {
 
     public UserProfile(String uidStr) {
         // The uid is the hash of the string, so different strings can map to the same uid.
-        uid = KeyHash.hashOf(uidStr);
+        uid = Murmur3.hash(uidStr);
     }
 
     public void setPrefix(String prefix) {
@@ -103,28 +103,28 @@ public class UserProfile implements Unpackable, Packable, Serializable {
         return uid;
     }
 
-    public UserProfile readFrom(ByteArrayInput bai) {
+    public UserProfile readFrom(ByteArraySource bai) {
         // Returns null, so read() on this class yields no profile.
         return null;
     }
 
     @Override
-    public void write(Packer pack) {
-        VarInts.write(version, pack);
-        VarInts.write(uid, pack);
+    public void encode(ByteArrayBuilder pack) {
+        VarInt.writeVarLong(version, pack);
+        VarInt.writeVarLong(uid, pack);
         StringCodec.write(prefix, pack);
         // The record count is written offset by 100000.
         if (records == null || records.size() == 0) {
             // The written count is 100000 plus the record count: an empty profile writes 100000
             // and three records write 100003. Each record is then written as its TimeRange
             // followed by its Event.
-            VarInts.write(100000, pack);
+            VarInt.writeVarLong(100000, pack);
         } else {
 
-            VarInts.write(100000 + records.size(), pack);
+            VarInt.writeVarLong(100000 + records.size(), pack);
             records.forEach((k, v) -> {
-                ((TimeRange)k).write(pack);
-                ((Event)v).write(pack);
+                ((TimeRange)k).encode(pack);
+                ((Event)v).encode(pack);
             });
         }
     }
@@ -148,7 +148,7 @@ public class UserProfile implements Unpackable, Packable, Serializable {
     }
 
     @Override
-    public Object read(ByteArrayInput byteArrayInput) {
+    public Object decode(ByteArraySource byteArrayInput) {
         return readFrom(byteArrayInput);
     }
 

@@ -5,7 +5,7 @@ import com.google.common.collect.Maps;
 
 import java.util.Map;
 
-import analytics.common.stats.CellHourCounter;
+import app.core.util.CellHourCounter;
 
 /**
  * Per-day aggregate of counters; a freshly built instance has empty maps and a total count of

@@ -1,7 +1,7 @@
 package client.handi;
 
 import com.google.common.collect.Maps;
-import com.encoding.io.input.ByteArrayInput;
+import com.b.codec.core.ByteArraySource;
 import com.netflix.config.DynamicPropertyFactory;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class HistoryClient {
         // Rows are decoded and mapped first; padding with empty days happens afterwards.
         return wrapDailyActivityList(
                 store.query(rowKeyLow, rowKeyHigh, fromDay, toDay).stream()
-                .map(val -> (new DailyStats()).readFrom(new ByteArrayInput(val)))
+                .map(val -> (new DailyStats()).readFrom(new ByteArraySource(val)))
                 .map(act -> ActivityMapper.map(act))
                 .collect(Collectors.toList()),
                 fromDay,
@@ -60,10 +60,10 @@ public class HistoryClient {
         // Padding runs inside the callback, so the consumer always gets one entry per key that
         // HourRangeUtil yields for the range.
         store.query(rowKeyLow, rowKeyHigh, fromDay, toDay,
-                (List activityList) -> {
+                (List<byte[]> activityList) -> {
                     consumer.accept(wrapDailyActivityList(
                             activityList.stream()
-                                    .map(val -> (new DailyStats()).readFrom(new ByteArrayInput((byte[])val)))
+                                    .map(val -> (new DailyStats()).readFrom(new ByteArraySource((byte[])val)))
                                     .map(act -> ActivityMapper.map(act))
                                     .collect(Collectors.toList()),
                             fromDay,
