@@ -16,11 +16,16 @@ public class IpUtils extends ResourceReader {
     private static final String[] UNKNOWN = {"", "", ""};
     private static final TreeMap<Long, String[]> REGIONS = new IpUtils().readRegions();
 
+    /**
+     * Each range's region under its first address, and UNKNOWN just past its last address unless
+     * another range starts there.
+     */
     private TreeMap<Long, String[]> readRegions() {
         TreeMap<Long, String[]> regions = new TreeMap<>();
         for (Object line : readLines("ip-regions.tsv")) {
             String[] columns = ((String) line).split("\t");
-            regions.put(toLong(columns[0]), Arrays.copyOfRange(columns, 1, 5));
+            regions.put(toLong(columns[0]), Arrays.copyOfRange(columns, 2, 5));
+            regions.putIfAbsent(toLong(columns[1]) + 1, UNKNOWN);
         }
         return regions;
     }
@@ -44,11 +49,7 @@ public class IpUtils extends ResourceReader {
      * Country, city and province of the address; empty strings when no range holds it.
      */
     public static String[] getRegion(String ip) {
-        long value = toLong(ip);
-        Map.Entry<Long, String[]> range = REGIONS.floorEntry(value);
-        if (range == null || toLong(range.getValue()[0]) < value) {
-            return UNKNOWN.clone();
-        }
-        return Arrays.copyOfRange(range.getValue(), 1, 4);
+        Map.Entry<Long, String[]> range = REGIONS.floorEntry(toLong(ip));
+        return range == null ? UNKNOWN.clone() : range.getValue().clone();
     }
 }
