@@ -41,8 +41,7 @@ public class ResourceReader {
     }
 
     protected byte[] readBytes(String resource) {
-        try {
-            InputStream inputStream = this.getClass().getResourceAsStream(resource);
+        try (InputStream inputStream = this.getClass().getResourceAsStream(resource)) {
             return ByteStreams.toByteArray(inputStream);
         } catch (Exception e) {
             throw new RuntimeException("read " + resource + " failed. ", e);

@@ -76,6 +76,7 @@ public class Context implements Decoder, Encoder, Serializable, Describable {
 
     public void setTarget(String target) {
         this.target = target;
+        targetCode = dictionary.codeOf(target);
     }
 
     public AdSource getPlatform() {

@@ -16,8 +16,7 @@ import app.core.util.CellHourCounter;
 import app.core.util.Triple;
 
 /**
- * Per-day counters for one key. write and readFrom must keep the exact same field order;
- * brandCount is never serialized, so it is always empty after readFrom.
+ * Per-day counters for one key. write and readFrom must keep the exact same field order.
  */
 public class DailyStats implements Encoder,Decoder,Serializable{
 
@@ -139,8 +138,7 @@ public class DailyStats implements Encoder,Decoder,Serializable{
 
 
     /**
-     * Field order must mirror write exactly. ipCount is read twice because write emits it twice;
-     * the second read replaces the first.
+     * Field order must mirror write exactly.
      */
     public DailyStats readFrom(ByteArraySource in) {
         version = (int) VarInt.readVarLong(in);
@@ -155,8 +153,7 @@ public class DailyStats implements Encoder,Decoder,Serializable{
         hourCount = readIntMap(in);
         osCount = readIntMap(in);
         keywordCount = readLongMap(in);
-        // Consumes the second ipCount block that write emits after keywordCount.
-        ipCount = readLongMap(in);
+        brandCount = readIntMap(in);
         cellHourCount = readCellHours(in);
         return this;
     }
@@ -175,8 +172,7 @@ public class DailyStats implements Encoder,Decoder,Serializable{
         writeIntMap(hourCount, out);
         writeIntMap(osCount, out);
         writeLongMap(keywordCount, out);
-        // Writes ipCount a second time; readFrom expects it at this position.
-        writeLongMap(ipCount, out);
+        writeIntMap(brandCount, out);
         writeCellHours(cellHourCount, out);
     }
 

@@ -34,8 +34,6 @@ public class TimeRange implements Decoder, Encoder, Serializable, Comparable, De
     public TimeRange(long start, long end) {
         this.start = start;
         this.end = end;
-        // Duration is fixed at construction; setStart and setEnd leave it unchanged, so write
-        // still emits the old length.
         this.duration = end - start;
     }
 
@@ -58,10 +56,12 @@ public class TimeRange implements Decoder, Encoder, Serializable, Comparable, De
 
     public void setStart(long start) {
         this.start = start;
+        this.duration = end - start;
     }
 
     public void setEnd(long end) {
         this.end = end;
+        this.duration = end - start;
     }
 
     public TimeRange readRange(ByteArraySource bai) {

@@ -80,10 +80,9 @@ class TargetingTest {
         assertEquals(20231224, decoded.getDay());
         assertEquals(3, decoded.getTotalCount());
         for (String name : new String[]{"ipCount", "districtCount", "workDistrictCount", "homeDistrictCount", "cellHourCount",
-                "appCount", "networkCount", "hourCount", "osCount", "keywordCount"}) {
+                "appCount", "networkCount", "hourCount", "osCount", "brandCount", "keywordCount"}) {
             assertTrue(decoded.toString().contains(name + "=" + field(stats, name)), name);
         }
-        assertTrue(decoded.getBrandCount().isEmpty());
     }
 
     private static Object field(DailyStats stats, String name) {
@@ -151,6 +150,9 @@ class TargetingTest {
         assertEquals("ext", StringCodec.read(in));
         assertEquals(0, in.available());
         assertNull(event.readFrom(in));
+
+        event.getTime().setEnd(START + 60000);
+        assertEquals(START + 60000, new TimeRange().readRange(new ByteArraySource(bytes(event.getTime()))).getEnd());
     }
 
     @Test
