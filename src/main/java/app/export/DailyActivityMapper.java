@@ -12,7 +12,7 @@ import app.core.util.GeoUtils;
 
 import client.DailyActivity;
 
-import com.a.function.r;
+import com.google.common.geometry.S2CellId;
 
 import java.util.stream.Collectors;
 
@@ -34,7 +34,7 @@ public class DailyActivityMapper {
 
         // each cell id is converted to a lat/lon pair
         activity.setCells(dailyRecord.getCells().stream().map(e-> {
-            double[] latlon = GeoUtils.toLatLon(new r(e).bH());
+            double[] latlon = GeoUtils.toLatLon(new S2CellId(e).toPoint());
             return new DailyActivity.Point(latlon);
         }).collect(Collectors.toSet()));
         return activity;
