@@ -57,7 +57,7 @@ public class HistoryClient {
         store.query(rowKeyLow, rowKeyHigh, fromDay, toDay,
                 (List<byte[]> activityList) -> {
                     consumer.accept(activityList.stream()
-                            .map(val -> (new UserActivity()).readFrom(new ByteArraySource((byte[])val)))
+                            .map(val -> (new UserActivity()).readFrom(new ByteArraySource(val)))
                             .map(act -> ActivityMapper.map(act))
                             .collect(Collectors.toList())
                     );

@@ -30,7 +30,7 @@ class PrefixedMetricMap extends HashMap {
         for (Map.Entry<String, Metric> entry : metrics) {
             // For group "jvm", metric "gc" and key "count" the new key is "jvm.gc.count";
             // MetricRegistry.name skips null or empty parts, so an empty metric gives "jvm.count".
-            this.put(MetricRegistry.name(this.prefix, new String[] { this.subPrefix, entry.getKey() }), entry.getValue());
+            this.put(MetricRegistry.name(this.prefix, this.subPrefix, entry.getKey()), entry.getValue());
         }
     }
 }

@@ -76,9 +76,7 @@ public class Position implements Decoder, Encoder, Serializable, Describable {
             this.lat = BigDecimal.ZERO;
             this.lng = BigDecimal.ZERO;
         } else {
-            Double lat2 = Double.parseDouble(lat);
-            Double lng2 = Double.parseDouble(lng);
-            setCoordinates(lat2, lng2);
+            setCoordinates(Double.parseDouble(lat), Double.parseDouble(lng));
         }
 
     }

@@ -74,7 +74,7 @@ public class TimeRange implements Decoder, Encoder, Serializable, Comparable, De
 
     @Override
     public void encode(ByteArrayBuilder pack) {
-        VarInt.writeVarLong(((start - base)), pack);
+        VarInt.writeVarLong(start - base, pack);
         VarInt.writeVarLong(duration, pack);
     }
 

@@ -63,7 +63,7 @@ public class HistoryClient {
                 (List<byte[]> activityList) -> {
                     consumer.accept(wrapDailyActivityList(
                             activityList.stream()
-                                    .map(val -> (new DailyStats()).readFrom(new ByteArraySource((byte[])val)))
+                                    .map(val -> (new DailyStats()).readFrom(new ByteArraySource(val)))
                                     .map(act -> ActivityMapper.map(act))
                                     .collect(Collectors.toList()),
                             fromDay,
