@@ -57,8 +57,8 @@ public class Event implements Encoder,Decoder,Serializable,Describable{
      * The triple carries DeviceInfo first, Position second and Context third, which differs from
      * the constructor's parameter order.
      */
-    public Event(long start, Long second, Triple t, AdAction a, long count) {
-        this(start, second.longValue(), (Position) t.getSecond(), (DeviceInfo) t.getFirst(), (Context) t.getThird(), a, count, "");
+    public Event(long start, Long end, Triple t, AdAction action, long count) {
+        this(start, end, (Position) t.getSecond(), (DeviceInfo) t.getFirst(), (Context) t.getThird(), action, count, "");
     }
 
     /**
@@ -72,10 +72,10 @@ public class Event implements Encoder,Decoder,Serializable,Describable{
     }
 
     /**
-     * extra is passed into Context, while ext becomes this event's own extra.
+     * target is passed into Context, while extra becomes this event's own extra.
      */
-    public Event(long start, long end, String cell, String lat, String lon, String net, String ua, Channel loc, String extra, AdAction action, long count, String ext) {
-        this(start, end, new Position(cell, lat, lon), new DeviceInfo(ua), new Context(net, loc, extra), action, count, ext);
+    public Event(long start, long end, String ip, String lat, String lon, String net, String ua, Channel sourceType, String target, AdAction action, long count, String extra) {
+        this(start, end, new Position(ip, lat, lon), new DeviceInfo(ua), new Context(net, sourceType, target), action, count, extra);
     }
 
     public Event() {

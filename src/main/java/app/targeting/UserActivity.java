@@ -102,29 +102,29 @@ public class UserActivity implements Encoder,Decoder,Serializable{
         VarInt.writeVarLong(ips.size(), out);
         Iterator ipIter = ips.iterator();
         while (ipIter.hasNext()){
-            Long r = (Long) ipIter.next();
-            VarInt.writeVarLong(r, out);
+            Long ip = (Long) ipIter.next();
+            VarInt.writeVarLong(ip, out);
         }
 
         VarInt.writeVarLong(platforms.size(), out);
         Iterator platIter = platforms.iterator();
         while (platIter.hasNext()){
-            AdSource r = (AdSource) platIter.next();
-            VarInt.writeVarLong(r.ordinal(), out);
+            AdSource platform = (AdSource) platIter.next();
+            VarInt.writeVarLong(platform.ordinal(), out);
         }
 
         VarInt.writeVarLong(apps.size(), out);
         Iterator appIter = apps.iterator();
         while (appIter.hasNext()){
-            Long r = (Long) appIter.next();
-            VarInt.writeVarLong(r, out);
+            Long app = (Long) appIter.next();
+            VarInt.writeVarLong(app, out);
         }
 
         VarInt.writeVarLong(cells.size(), out);
         Iterator cellIter = cells.iterator();
         while (cellIter.hasNext()){
-            Long r = (Long) cellIter.next();
-            VarInt.writeVarLong(r, out);
+            Long cell = (Long) cellIter.next();
+            VarInt.writeVarLong(cell, out);
         }
     }
 

@@ -33,9 +33,9 @@ public class CursorEntry implements Comparable<CursorEntry> {
      * Appends to the given lists in entry order, the inverse of zip.
      */
     public static void unzip(List<CursorEntry> cursorEntries, List<Comparable> keys, List<Long> positions) {
-        for (CursorEntry entr : cursorEntries) {
-            keys.add(entr.key);
-            positions.add(entr.cursor);
+        for (CursorEntry entry : cursorEntries) {
+            keys.add(entry.key);
+            positions.add(entry.cursor);
         }
     }
 

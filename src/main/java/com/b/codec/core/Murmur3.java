@@ -38,8 +38,8 @@ public class Murmur3 {
         int i = 0;
 
         // block
-        int blcOps = length >> 1;
-        for ( int l = 0; l < blcOps; l++ ) {
+        int blockCount = length >> 1;
+        for ( int l = 0; l < blockCount; l++ ) {
             i = l << 1;
             // The first char fills the low 16 bits and the second the high 16 bits.
             int k = (input.charAt(i) | (input.charAt(i+1) << 16)) * C1;
@@ -48,7 +48,7 @@ public class Murmur3 {
         }
 
         // tail (1 char remaining)
-        int remLen = length - ((blcOps << 1));
+        int remLen = length - (blockCount << 1);
         // An odd length leaves one char, mixed in without the rotate-and-add step.
         if ( remLen == 1 ) {
             i = length - 1;
