@@ -121,7 +121,7 @@ public class Context implements Decoder, Encoder, Serializable, Describable {
      * readWithTags and does not match this layout.
      */
     public void writeTo(ByteArrayBuilder pack) {
-        // Enum ordinals are written, so reordering the Network, Placement or Platform constants
+        // Enum ordinals are written, so reordering the NetworkType, Channel or AdSource constants
         // changes how stored data decodes.
         VarInt.writeVarLong(network.ordinal(), pack);
         VarInt.writeVarLong(sourceType.ordinal(), pack);
@@ -160,8 +160,8 @@ public class Context implements Decoder, Encoder, Serializable, Describable {
         // A count of zero or less leaves tags as an empty list.
         if (cnt > 0) {
             for (int i = 0; i < cnt; i++) {
-                // Tags are read back as the values VarInts.read returns, which write then casts to
-                // long.
+                // Tags are read back as the longs VarInt.readVarLong returns, which encode then
+                // casts to long.
                 tags.add(VarInt.readVarLong(bai));
             }
         }
